@@ -20,7 +20,7 @@ public final class Actor extends Sprite {
 	private int hurtTimer; // 計時重置攻擊次數
 
 	private short kind; // 角色編號
-	private byte dropItem; // 掉落道具編號
+	private byte dropItem; // 在 GameScreen 單位陣列中的欄位
 	private byte level;
 
 	private int maxHp = 100; // 最大生命值
@@ -35,7 +35,7 @@ public final class Actor extends Sprite {
 
 	private String popupText; // 畫面上方文字
 	private int popupTimer; // 畫面上方文字顯示計時器
-	private BitmapFont popupLabel; // 文字顯示工具
+	private Player popupLabel; // 文字顯示工具
 
 	public Actor(short kind, byte team, byte dropItem) {
 		super(kind, (byte) 9);
@@ -471,8 +471,8 @@ public final class Actor extends Sprite {
 						if (this.team == 1) {
 							// 擊敗敵人，增加分數
 							Game.setScore(Game.getScore() + 100);
-							// 在地圖上產生道具。
-							message.spawnItem(this.dropItem);
+							// 從場上移除倒下的敵人 (dropItem 是它的單位欄位)。
+							message.removeUnit(this.dropItem);
 						} else {
 							// 玩家死亡
 							message.onActionButton();
@@ -934,11 +934,11 @@ public final class Actor extends Sprite {
 		// 文字訊息
 		if (this.popupTimer > 0 && this.popupText != null) {
 			if (this.popupLabel == null) {
-				this.popupLabel = new BitmapFont((short) 8, Game.fontWidths,
-						(byte) 11, Game.fontChars);
+				this.popupLabel = new Player((short) 8, Game.textWidths,
+						(byte) 11, Game.textChars);
 			}
-			this.popupLabel.drawString(g,
-					this.posX - this.popupLabel.stringWidth(this.popupText) / 2
+			this.popupLabel.draw(g,
+					this.posX - this.popupLabel.textWidth(this.popupText) / 2
 					- absX, this.posY - absY - 70 + this.popupTimer,
 					this.popupText);
 		}
@@ -960,7 +960,7 @@ public final class Actor extends Sprite {
 			int frameWidth = g.getWidth2(bulletIdx) / 2;
 			int frameHeight = g.getHeight2(bulletIdx);
 			int bulletOffsetX = this.facing == 0 ? 0 : g.getWidth2(bulletIdx) / 2;
-			g.drawImageInRect(bulletIdx,
+			g.drawRegion(bulletIdx,
 					this.shotX - frameWidth / 2 - absX,
 					this.shotY - frameHeight / 2 - 40 - absY,
 					frameWidth, frameHeight, -bulletOffsetX, 0);

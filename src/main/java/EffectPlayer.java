@@ -26,7 +26,7 @@ public class EffectPlayer implements Runnable
   {
     try
     {
-      players[index] = Manager.createPlayer(GameData.openResource(new StringBuffer("/").append(index).append(".mid").toString()), "audio/midi");
+      players[index] = Manager.createPlayer(SaveStore.openResource(new StringBuffer("/").append(index).append(".mid").toString()), "audio/midi");
     }
     catch (Exception e)
     {
@@ -93,19 +93,19 @@ public class EffectPlayer implements Runnable
   // record 1 holds the sound flag, record 2 the vibration flag
   private static void loadSettings()
   {
-    if (GameData.exists("GameEffect"))
+    if (SaveStore.exists("GameEffect"))
     {
-      byte[] soundRecord = GameData.readRecord("GameEffect", 1);
-      byte[] vibrationRecord = GameData.readRecord("GameEffect", 2);
+      byte[] soundRecord = SaveStore.readRecord("GameEffect", 1);
+      byte[] vibrationRecord = SaveStore.readRecord("GameEffect", 2);
 
       setSoundEnabled(soundRecord[0] != 0);
       setVibrationEnabled(vibrationRecord[0] != 0);
     }
     else
     {
-      GameData.createStore("GameEffect");
-      GameData.addRecord("GameEffect", new byte[] { 1 });
-      GameData.addRecord("GameEffect", new byte[] { 1 });
+      SaveStore.create("GameEffect");
+      SaveStore.addRecord("GameEffect", new byte[] { 1 });
+      SaveStore.addRecord("GameEffect", new byte[] { 1 });
     }
   }
 
@@ -116,7 +116,7 @@ public class EffectPlayer implements Runnable
 
   public static void setSoundEnabled(boolean enabled)
   {
-    GameData.setRecord("GameEffect", 1, new byte[] { (byte) (enabled ? 1 : 0) });
+    SaveStore.writeRecord("GameEffect", 1, new byte[] { (byte) (enabled ? 1 : 0) });
 
     soundEnabled = enabled;
 
@@ -131,7 +131,7 @@ public class EffectPlayer implements Runnable
 
   public static void setVibrationEnabled(boolean enabled)
   {
-    GameData.setRecord("GameEffect", 2, new byte[] { (byte) (enabled ? 1 : 0) });
+    SaveStore.writeRecord("GameEffect", 2, new byte[] { (byte) (enabled ? 1 : 0) });
 
     vibrationEnabled = enabled;
   }

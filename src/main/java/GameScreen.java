@@ -24,26 +24,26 @@ public final class GameScreen implements GameView
 		this.gameState = game;
 	}
 
-	public final void init()
+	public final void onEnter()
 	{
-		player = new Player((short) 6, Game.titleFontGlyphs, (byte) 8, Game.titleFontWidths);
-		new Player((short) 8, Game.largeFontGlyphs, (byte) 11, Game.largeFontWidths);
+		player = new Player((short) 6, Game.titleWidths, (byte) 8, Game.titleChars);
+		new Player((short) 8, Game.textWidths, (byte) 11, Game.textChars);
 		townNames = new String[] { "town A", "town B", "town C",
 				"train station", "railway" };
-		if (gameState.getStatus() == 3)
+		if (gameState.getMode() == 3)
 		{
-			gameState.setStatus((byte) 1);
+			gameState.setMode((byte) 1);
 		}
 		else
 		{
-			hud = new Player((short) 17, Game.scoreFontGlyphs, (byte) 9, Game.scoreFontWidths);
+			hud = new Player((short) 17, Game.scoreWidths, (byte) 9, Game.scoreChars);
 			playerUnit = new Actor((short) (byte) (11 + gameState.getCharacter()), (byte) 0,
 					(byte) 0);
 			units = new Actor[20];
 			items = new Sprite[100];
 			particles = new Sprite[20];
 			map = new TileMap();
-			map.loadMap((byte) (gameState.getLevel() + 1), this);
+			map.loadMap((byte) (gameState.getStage() + 1), this);
 			gameState.save();
 			banner = new Sprite((short) 19, (byte) 6);
 			banner.setFrame(0, 18, 20, 0, 9, 10);
@@ -55,7 +55,7 @@ public final class GameScreen implements GameView
 		}
 	}
 
-	public final void pauseAudio()
+	public final void onExit()
 	{
 		SoundPlayer.stopAll();
 	}
@@ -102,7 +102,7 @@ public final class GameScreen implements GameView
 					--transitionTimer;
 					if (transitionTimer == 0)
 					{
-						gameState.setStatus((byte) 0);
+						gameState.setMode((byte) 0);
 						navigator.setScreen((byte) 1);
 					}
 				}
@@ -113,7 +113,7 @@ public final class GameScreen implements GameView
 					--levelEndTimer;
 					if (levelEndTimer == 0)
 					{
-						gameState.setLevel((byte) (gameState.getLevel() + 1));
+						gameState.setStage((byte) (gameState.getStage() + 1));
 						navigator.setScreen((byte) 8);
 					}
 				}
@@ -143,16 +143,16 @@ public final class GameScreen implements GameView
 		}
 	}
 
-	public final void handleKey(int key)
+	public final void keyPressed(int key)
 	{
 		switch (key)
 		{
 			case -7:
-				gameState.setStatus((byte) 2);
+				gameState.setMode((byte) 2);
 				navigator.setScreen((byte) 6);
 				return;
 			case -6:
-				gameState.setStatus((byte) 2);
+				gameState.setMode((byte) 2);
 				navigator.setScreen((byte) 1);
 				return;
 			default:
@@ -160,12 +160,12 @@ public final class GameScreen implements GameView
 		}
 	}
 
-	public final void handleAction(int key)
+	public final void keyReleased(int key)
 	{
 		playerUnit.clearCommand(key);
 	}
 
-	public final void render(ImageCanvas canvas)
+	public final void paint(ImageCanvas canvas)
 	{
 		drawMap(canvas);
 		drawHud(canvas);
@@ -181,8 +181,8 @@ public final class GameScreen implements GameView
 		canvas.fillRect(0, 202, 176, 3);
 		canvas.setColor(0, 0, 0);
 		canvas.fillRect(0, 205, 176, 3);
-		player.drawString(canvas, 2, 200,
-				townNames[gameState.getLevel()]);
+		player.draw(canvas, 2, 200,
+				townNames[gameState.getStage()]);
 	}
 
 	private void drawStatus(ImageCanvas canvas)
@@ -222,13 +222,13 @@ public final class GameScreen implements GameView
 			;
 		}
 
-		hud.drawString(canvas, (176 - hud.stringWidth(scoreText)) / 2, 12, scoreText);
+		hud.draw(canvas, (176 - hud.textWidth(scoreText)) / 2, 12, scoreText);
 		canvas.setColor(0, 0, 0);
-		hud.drawString(canvas, 20, 3, gameState.getLives() + "");
+		hud.draw(canvas, 20, 3, gameState.getLives() + "");
 		canvas.drawImage(18, 20, 12);
 		canvas.fillRect(23 + 37 * playerUnit.getHp() / playerUnit.getMaxHp(), 15,
 				37 - 37 * playerUnit.getHp() / playerUnit.getMaxHp(), 2);
-		banner.setFrameMirrored((byte) (playerUnit.getType() - 11), false);
+		banner.setFrameMirrored((byte) (playerUnit.getKind() - 11), false);
 		banner.draw(canvas, -10, -15);
 		canvas.setClipRect(0, 0, 176, 208);
 		if (alertTimer > 0 && units[targetIndex] != null)
@@ -239,7 +239,7 @@ public final class GameScreen implements GameView
 					37 - 37 * units[targetIndex].getHp() / units[targetIndex].getMaxHp(),
 					2);
 			banner.setFrameMirrored(
-					(byte) (units[targetIndex].getType() - 11), false);
+					(byte) (units[targetIndex].getKind() - 11), false);
 			banner.draw(canvas, -166, -15);
 			canvas.setClipRect(0, 0, 176, 208);
 		}
@@ -505,11 +505,15 @@ public final class GameScreen implements GameView
 	public final void gameOver()
 	{
 		SoundPlayer.stopAll();
-		gameState.setStatus((byte) 2);
+		gameState.setMode((byte) 2);
 		navigator.setScreen((byte) 6);
 	}
 
-	public final void onHide()
+	public final void pause()
+	{
+	}
+
+	public final void resume()
 	{
 	}
 }

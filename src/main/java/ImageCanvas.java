@@ -102,7 +102,7 @@ public final class ImageCanvas
 		graphics.drawImage(this.getImage(index), x, y, 0);
 	}
 
-	public final void drawImageInRect(int index, int x, int y,
+	public final void drawRegion(int index, int x, int y,
 			int width, int height, int offsetX, int offsetY)
 	{
 		this.setClipRect(x, y, width, height);

@@ -216,11 +216,11 @@ public final class MenuScreen implements GameView {
 
 				// Make sure the completion record exists, so the lock checks on this screen can
 				// read it. A new record holds 0, which keeps the other characters locked.
-				if (!SaveStore.hasRecord("GameComplete")) {
+				if (!SaveStore.exists("GameComplete")) {
 
-					SaveStore.createRecord("GameComplete");
+					SaveStore.create("GameComplete");
 
-					SaveStore.writeRecord("GameComplete", new byte [] {0});
+					SaveStore.addRecord("GameComplete", new byte [] {0});
 				}
 
 				break;
@@ -288,7 +288,7 @@ public final class MenuScreen implements GameView {
 	/**
 	 * Advance the menu state by one tick.
 	 */
-	public final void onTick() {
+	public final void update() {
 		switch (game.getScreenIndex()) {
 
 			// SPLASH
@@ -480,7 +480,7 @@ public final class MenuScreen implements GameView {
 	 *
 	 * @param	g	current Graphics
 	 */
-	public final void render(final ImageCanvas g) {
+	public final void paint(final ImageCanvas g) {
 
 		switch (game.getScreenIndex()) {
 
@@ -863,8 +863,8 @@ public final class MenuScreen implements GameView {
 				} else
 				if (item.equals("continue")) {
 					saveData.setMode((byte)0);
-					saveData.setStage((byte)3);
-					Game.startLevel(0);
+					saveData.setLives((byte)3);
+					Game.setScore(0);
 					game.setScreen((byte)7);
 	    		} else
 		    	if (item.equals("high score")) {
@@ -896,11 +896,11 @@ public final class MenuScreen implements GameView {
                 } else
 				if (items[selection].equals("vibration on")) {
 	                items[1] = "vibration off";
-	                SoundPlayer.setVibraEnabled(false);
+	                SoundPlayer.setVibrationEnabled(false);
 				} else
 				if (items[selection].equals("vibration off")) {
 	                items[1] = "vibration on";
-					SoundPlayer.setVibraEnabled(true);
+					SoundPlayer.setVibrationEnabled(true);
 
 				    SoundPlayer.vibrate();
 				}
@@ -923,9 +923,9 @@ public final class MenuScreen implements GameView {
 			// Clears progress before going to character select for a new game.
 			case 11:
 				saveData.setMode((byte)0);
-				saveData.setProgress((byte)0);
-				saveData.setStage((byte)3);
-				Game.startLevel(0);
+				saveData.setStage((byte)0);
+				saveData.setLives((byte)3);
+				Game.setScore(0);
 				game.setScreen((byte)7);
 				break;
 
@@ -958,7 +958,7 @@ public final class MenuScreen implements GameView {
 				SaveStore.writeRecord("GameComplete", 1, new byte [] {1});
 
 				game.setScreen((byte)1);
-				saveData.setProgress((byte)0);
+				saveData.setStage((byte)0);
 
 				break;
 
@@ -970,7 +970,7 @@ public final class MenuScreen implements GameView {
 	/**
 	 * Called when screen transition requested occurs.
 	 */
-	public final void onHide() {
+	public final void pause() {
 
 		// Sounds from this screen end on every transition.
 		SoundPlayer.stopAll();
@@ -979,7 +979,7 @@ public final class MenuScreen implements GameView {
 	/**
 	 * Called when screen transition requested completes.
   	 */
-	public final void onShow() {
+	public final void resume() {
 
 		SoundPlayer.stopAll();
 

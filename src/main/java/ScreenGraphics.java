@@ -24,7 +24,7 @@ public class ScreenGraphics
       // fall back to the packed image archive: a count, then offsets, then the image data
       try
       {
-        DataInputStream stream = GameData.openResource("/image.dat");
+        DataInputStream stream = SaveStore.openResource("/image.dat");
 
         int[] offsets = new int[stream.readInt() + 1];
         if (index < offsets.length - 1)

@@ -167,7 +167,7 @@ public final class SoundPlayer implements SoundListener
 
 	public static final void setSoundEnabled(boolean enabled)
 	{
-		SaveStore.writeRecord("GameEffect", 1, new byte[] {});
+		SaveStore.writeRecord("GameEffect", 1, new byte[] { (byte) (enabled ? 1 : 0) });
 		SoundPlayer.soundEnabled = enabled;
 		if (!enabled)
 		{
@@ -178,7 +178,7 @@ public final class SoundPlayer implements SoundListener
 
 	public static final void setVibrationEnabled(boolean enabled)
 	{
-		SaveStore.writeRecord("GameEffect", 2, new byte[] {});
+		SaveStore.writeRecord("GameEffect", 2, new byte[] { (byte) (enabled ? 1 : 0) });
 		SoundPlayer.vibrationEnabled = enabled;
 	}
 

@@ -128,7 +128,7 @@ public class Sprite {
 					&& this.frameHeights[this.frameIndex] == 0) {
 				g.drawImage(this.spriteId, drawX, drawY);
 			} else {
-				g.drawImageInRect(this.spriteId, drawX, drawY,
+				g.drawRegion(this.spriteId, drawX, drawY,
 						drawWidth, drawHeight, -this.frameFlipX[this.frameIndex], 0);
 			}
 		} else {
@@ -138,7 +138,7 @@ public class Sprite {
 			} else {
 				// A mirrored frame takes its column from the image's right edge. Column 0 with
 				// width 32, in an image W wide, gives 32 - W.
-				g.drawImageInRect(this.spriteId, drawX, drawY,
+				g.drawRegion(this.spriteId, drawX, drawY,
 						drawWidth, drawHeight,
 						this.frameFlipX[this.frameIndex] + this.frameWidths[frameIndex]
 						- g.getWidth2(this.spriteId), 0);

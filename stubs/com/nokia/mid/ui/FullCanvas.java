@@ -1,0 +1,12 @@
+// Stand-in for the Nokia UI API class of this name, which no registry serves: a Canvas that
+// takes the whole screen, so the soft keys reach keyPressed.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas {
+
+	protected FullCanvas() {
+		setFullScreenMode(true);
+	}
+}
