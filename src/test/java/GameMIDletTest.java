@@ -8,9 +8,7 @@ public class GameMIDletTest {
 	public void startsOnTheSplashThenShowsTheTitle() throws Exception {
 		GameController canvas = Emulator.start();
 		assertEquals(0, canvas.getScreenIndex());
-		for (int i = 0; i < 31; i++) {
-			canvas.updateScreen();
-		}
+		Emulator.tick(canvas, 31);
 		assertEquals(1, canvas.getScreenIndex());
 	}
 }
