@@ -45,6 +45,13 @@ final class Emulator {
 		return canvas;
 	}
 
+	/** From the title, through new game, to the intro of stage 1 with the first character. */
+	static GameController stageIntro() throws InterruptedException {
+		GameController canvas = title();
+		press(canvas, SELECT, LEFT_SOFT, SELECT);
+		return canvas;
+	}
+
 	static void press(GameController canvas, int... keys) {
 		for (int key : keys) {
 			canvas.keyPressed(key);
@@ -64,6 +71,16 @@ final class Emulator {
 
 	static GameView screen(GameController canvas) {
 		return canvas.screens[canvas.getScreenIndex()];
+	}
+
+	static void set(Object target, Class<?> type, String name, Object value) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(target, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Reads a private field, of target or, with target null, a static one of type. */

@@ -18,14 +18,6 @@ public class MenuTest {
 		Emulator.press(canvas, keys);
 	}
 
-	/** From the title, through new game, to the intro of stage 1 with the first character. */
-	private static GameController stageIntro() throws InterruptedException {
-		GameController canvas = Emulator.title();
-		press(canvas, SELECT, LEFT_SOFT, SELECT);
-		assertEquals(8, canvas.getScreenIndex());
-		return canvas;
-	}
-
 	@Test
 	public void anyKeyLeavesTheSplash() throws Exception {
 		GameController canvas = Emulator.controller();
@@ -102,7 +94,8 @@ public class MenuTest {
 
 	@Test
 	public void stageIntroStartsOnlyOnLeftSoft() throws Exception {
-		GameController canvas = stageIntro();
+		GameController canvas = Emulator.stageIntro();
+		assertEquals(8, canvas.getScreenIndex());
 		press(canvas, SELECT, 53, RIGHT_SOFT);
 		assertEquals(8, canvas.getScreenIndex());
 		press(canvas, LEFT_SOFT);
@@ -111,7 +104,7 @@ public class MenuTest {
 
 	@Test
 	public void finishingTheEndingUnlocksTheOtherCharactersForGood() throws Exception {
-		GameController canvas = stageIntro();
+		GameController canvas = Emulator.stageIntro();
 		Game game = Emulator.game(canvas);
 		game.setStage((byte) 5);
 		press(canvas, LEFT_SOFT);
@@ -176,7 +169,7 @@ public class MenuTest {
 
 	@Test
 	public void pauseAndTitleResumeTheSameStage() throws Exception {
-		GameController canvas = stageIntro();
+		GameController canvas = Emulator.stageIntro();
 		press(canvas, LEFT_SOFT);
 		GameView stage = Emulator.screen(canvas);
 		press(canvas, RIGHT_SOFT);
