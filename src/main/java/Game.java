@@ -23,8 +23,8 @@ public final class Game {
 	private static int score;
 
 	/**
-	 * 0: no game running, 1: a game is running, 2: a game is suspended and its view kept,
-	 * 3: return to the kept view.
+	 * 2: a game is suspended and its view kept, 3: return to the kept view, 1: the kept view
+	 * has been resumed, 0: otherwise (a new game, or after a game over).
 	 */
 	private byte mode;
 
