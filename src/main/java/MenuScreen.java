@@ -957,8 +957,9 @@ public final class MenuScreen implements GameView {
 				// Marks the game complete, which unlocks characters 1 and 2.
 				SaveStore.writeRecord("GameComplete", 1, new byte [] {1});
 
-				game.setScreen((byte)1);
 				saveData.setStage((byte)0);
+				saveData.save();
+				game.setScreen((byte)1);
 
 				break;
 

@@ -103,14 +103,21 @@ public class MenuTest {
 	}
 
 	@Test
-	public void finishingTheEndingUnlocksTheOtherCharactersForGood() throws Exception {
+	public void finishingTheEndingSavesTheScoreAndUnlocksTheOtherCharactersForGood() throws Exception {
 		GameController canvas = Emulator.stageIntro();
 		Game game = Emulator.game(canvas);
 		game.setStage((byte) 5);
+		Game.setScore(Integer.parseInt(game.getHighScoreText()) + 90);
+		String finalScore = String.valueOf(Game.getScore());
 		press(canvas, LEFT_SOFT);
 		assertEquals(0, game.getStage());
 		assertEquals(0, game.getMode());
 		assertArrayEquals(new byte[] { 1 }, SaveStore.readRecord("GameComplete", 1));
+		assertEquals(2, canvas.getScreenIndex());
+		assertEquals(finalScore, ((String[]) Emulator.get(Emulator.screen(canvas), MenuScreen.class, "items"))[2]);
+		Game restarted = Emulator.game(Emulator.controller());
+		assertEquals(finalScore, restarted.getHighScoreText());
+		assertEquals(0, restarted.getStage());
 		canvas = Emulator.title();
 		press(canvas, SELECT, LEFT_SOFT, RIGHT, RIGHT, SELECT);
 		assertEquals(8, canvas.getScreenIndex());
