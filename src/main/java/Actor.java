@@ -543,8 +543,9 @@ public final class Actor extends Sprite {
 			case 6:
 				// 死亡中動畫效果
 				this.cameraY = 0;
-				// Blink: visible for 4 ticks, hidden for 4.
-				if ((this.stateTimer % 8) / 4 == 0) {
+				// Blink: visible for 4 ticks, hidden for 4. An actor still down when the animation
+				// ends stays hidden.
+				if ((this.hp > 0 || this.stateTimer <= 32) && (this.stateTimer % 8) / 4 == 0) {
 					setFrameMirrored((byte) 7, this.facing != 0);
 					this.visible = true;
 				} else {

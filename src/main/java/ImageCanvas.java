@@ -157,7 +157,8 @@ public final class ImageCanvas
 				}
 
 				this.imageData = new byte[this.offsets[count - 1]];
-				stream.read(this.imageData);
+				stream.readFully(this.imageData);
+				stream.close();
 			}
 			catch (Exception e)
 			{

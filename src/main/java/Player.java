@@ -79,7 +79,7 @@ public final class Player {
 		int currenty = y;
 
 		int i = offset;
-		while (i < len) {
+		while (i < offset + len) {
 
 			// current char must be at least in range of char array and valid char index
 			if (text[i] < charIndex.length
@@ -166,10 +166,10 @@ public final class Player {
 				txtWidth += temp;
 		}
 
-		// One spacing is removed for each gap in the whole array, e.g. widths 5 + 7 + 4 with
+		// One spacing is removed for each gap in the range, e.g. widths 5 + 7 + 4 with
 		// spacing 1 give 16 - 2 = 14.
-		if (text.length > 0)
-			txtWidth -= (text.length - 1) * spacing;
+		if (len > 0)
+			txtWidth -= (len - 1) * spacing;
 
 		return txtWidth;
 	}
@@ -224,6 +224,9 @@ public final class Player {
 					temp[breaks++] = last + 1;
 					start = last + 1;
 				} else {
+					// A line holds at least one char, even one wider than the width.
+					if (i == start)
+						i++;
 					temp[breaks++] = i;
 					start = i;
 				}

@@ -34,12 +34,13 @@ public class ScreenGraphics
 
           byte[] data = new byte[offsets[(index + 1)] - offsets[index]];
 
-          stream.skip(offsets[index]);
+          stream.skipBytes(offsets[index]);
 
-          stream.read(data);
+          stream.readFully(data);
 
           this.images[index] = Image.createImage(data, 0, data.length);
         }
+        stream.close();
       }
       catch (Exception ignored)
       {

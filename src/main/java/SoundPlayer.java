@@ -36,8 +36,8 @@ public final class SoundPlayer implements SoundListener
 			}
 
 			byte[] data = new byte[offsets[index + 1] - offsets[index]];
-			stream.skip(offsets[index]);
-			stream.read(data);
+			stream.skipBytes(offsets[index]);
+			stream.readFully(data);
 			sounds[index] = new Sound(data, 1);
 			sounds[index].init(data, 1);
 			sounds[index].setGain(200);
@@ -182,14 +182,18 @@ public final class SoundPlayer implements SoundListener
 		SoundPlayer.vibrationEnabled = enabled;
 	}
 
-	public final synchronized void soundStateChanged(Sound sound, int event)
+	public final void soundStateChanged(Sound sound, int event)
 	{
-		// restart the looping sound once it has stopped
-		if (looping && event == 1 && currentSound != -1
-				&& sounds[currentSound] != null && sound != null
-				&& sound.equals(sounds[currentSound]))
+		// restart the looping sound once it has stopped; the class lock is the one the static
+		// methods hold while they change currentSound
+		synchronized (SoundPlayer.class)
 		{
-			sound.play(0);
+			if (looping && event == 1 && currentSound != -1
+					&& sounds[currentSound] != null && sound != null
+					&& sound.equals(sounds[currentSound]))
+			{
+				sound.play(0);
+			}
 		}
 
 	}

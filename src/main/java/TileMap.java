@@ -195,7 +195,7 @@ public final class TileMap {
 		if  (y < height - 1)  {
 			return solid[x][y];
 		}
-		else if (y == height - 1 && yPos % y < 5) {
+		else if (y == height - 1 && yPos % 16 < 5) {
 			return solid[x][y];
 		}
 

@@ -166,6 +166,8 @@ public class MenuTest {
 		assertEquals((byte) 2, Emulator.get(Emulator.screen(canvas), MenuScreen.class, "scroll"));
 		press(canvas, UP, UP, UP);
 		assertEquals((byte) 0, Emulator.get(Emulator.screen(canvas), MenuScreen.class, "scroll"));
+		Player font = (Player) Emulator.get(Emulator.screen(canvas), MenuScreen.class, "textFont");
+		assertArrayEquals(new String[] {"a", "b"}, font.wrap("ab".toCharArray(), 1));
 		press(canvas, RIGHT_SOFT);
 		assertEquals(1, canvas.getScreenIndex());
 		press(canvas, DOWN, DOWN, DOWN, DOWN, DOWN, SELECT);

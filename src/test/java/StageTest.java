@@ -218,7 +218,11 @@ public class StageTest {
 		Emulator.tick(canvas, 74);
 		assertEquals(4, Emulator.get(null, SoundPlayer.class, "currentSound"));
 		assertEquals(String.valueOf(Game.getScore()), game.getHighScoreText());
-		Emulator.tick(canvas, 20);
+		for (int i = 0; i < 19; i++) {
+			Emulator.tick(canvas, 1);
+			assertEquals(Boolean.FALSE, Emulator.get(player, Sprite.class, "visible"));
+		}
+		Emulator.tick(canvas, 1);
 		assertEquals(0, game.getMode());
 		assertEquals(2, canvas.getScreenIndex());
 	}
@@ -248,6 +252,7 @@ public class StageTest {
 		assertFalse(map.isBlocked(edge, 150));
 		assertTrue(map.isBlocked(20, 212));
 		assertFalse(map.isBlocked(20, 214));
+		assertFalse(map.isBlocked(20, 221));
 		assertFalse(map.isBlocked(20, map.getHeight() * 16));
 	}
 
