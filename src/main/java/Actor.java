@@ -958,9 +958,9 @@ public final class Actor extends Sprite {
 			}
 			// The bullet image holds two frames side by side: the left half when facing right, the
 			// right half otherwise. It is drawn centred on the shot and 40 px up.
-			int frameWidth = g.getWidth2(bulletIdx) / 2;
-			int frameHeight = g.getHeight2(bulletIdx);
-			int bulletOffsetX = this.facing == 0 ? 0 : g.getWidth2(bulletIdx) / 2;
+			int frameWidth = g.getImageWidth(bulletIdx) / 2;
+			int frameHeight = g.getImageHeight(bulletIdx);
+			int bulletOffsetX = this.facing == 0 ? 0 : g.getImageWidth(bulletIdx) / 2;
 			g.drawRegion(bulletIdx,
 					this.shotX - frameWidth / 2 - absX,
 					this.shotY - frameHeight / 2 - 40 - absY,

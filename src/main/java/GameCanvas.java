@@ -47,7 +47,7 @@ public abstract class GameCanvas extends FullCanvas implements Runnable {
 		new SoundPlayer(soundCount);
 	}
 
-	public final void start2() {
+	public final void start() {
 		new Thread(this).start();
 		Display.getDisplay(this.midlet).setCurrent(this);
 	}

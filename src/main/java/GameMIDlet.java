@@ -12,7 +12,7 @@ public final class GameMIDlet extends MIDlet {
 		if (controller == null) {
 			// images 0 to 43, sounds 0 to 5
 			controller = new GameController(this, (byte) 0, (short) 44, (short) 6);
-			controller.start2();
+			controller.start();
 		}
 	}
 

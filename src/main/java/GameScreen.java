@@ -193,21 +193,21 @@ public final class GameScreen implements GameView
 			default:
 				break;
 			case 1:
-				canvas.drawImage(20, (176 - canvas.getWidth2(20)) / 2, 124);
+				canvas.drawImage(20, (176 - canvas.getImageWidth(20)) / 2, 124);
 				break;
 			case 2:
-				canvas.drawImage(21, (176 - canvas.getWidth2(21)) / 2, 124);
+				canvas.drawImage(21, (176 - canvas.getImageWidth(21)) / 2, 124);
 		}
 
 		if (flashTimer > 0 && flashTimer % 8 < 4)
 		{
 			if (map.getStage() == 3)
 			{
-				canvas.drawImage(25, (176 - canvas.getWidth2(25)) / 2, 124);
+				canvas.drawImage(25, (176 - canvas.getImageWidth(25)) / 2, 124);
 			}
 			else
 			{
-				canvas.drawImage(24, (176 - canvas.getWidth2(24)) / 2, 124);
+				canvas.drawImage(24, (176 - canvas.getImageWidth(24)) / 2, 124);
 			}
 		}
 
@@ -233,7 +233,7 @@ public final class GameScreen implements GameView
 		canvas.setClipRect(0, 0, 176, 208);
 		if (alertTimer > 0 && units[targetIndex] != null)
 		{
-			int barX = 156 - canvas.getWidth2(18);
+			int barX = 156 - canvas.getImageWidth(18);
 			canvas.drawImage(18, barX, 12);
 			canvas.fillRect(barX + 3, 15,
 					37 - 37 * units[targetIndex].getHp() / units[targetIndex].getMaxHp(),
@@ -370,9 +370,9 @@ public final class GameScreen implements GameView
 			if (items[i] == null)
 			{
 				short width = (short) navigator.getRenderer()
-						.getWidth2(image);
+						.getImageWidth(image);
 				short height = (short) navigator.getRenderer()
-						.getHeight2(image);
+						.getImageHeight(image);
 				items[i] = new Sprite(image,
 						(short) (x + width), (short) (y + height), width, height);
 				return;
@@ -397,9 +397,9 @@ public final class GameScreen implements GameView
 			if (particles[i] == null)
 			{
 				short halfWidth = (short) (navigator.getRenderer()
-						.getWidth2(image) / 2);
+						.getImageWidth(image) / 2);
 				short halfHeight = (short) (navigator.getRenderer()
-						.getHeight2(image) / 2);
+						.getImageHeight(image) / 2);
 				particles[i] = new Sprite(image,
 						(short) (x + halfWidth), (short) (y + halfHeight), halfWidth, halfHeight);
 				return;

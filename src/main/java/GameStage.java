@@ -180,13 +180,13 @@ public class GameStage implements GameScene
     switch (state)
     {
     case 1:
-      x = (128 - screen.getWidth2(20)) / 2;
+      x = (128 - screen.getImageWidth(20)) / 2;
 
       screen.drawImage(20, x, 64);
 
       break;
     case 2:
-      x = (128 - screen.getWidth2(21)) / 2;
+      x = (128 - screen.getImageWidth(21)) / 2;
 
       screen.drawImage(21, x, 64);
     }
@@ -194,13 +194,13 @@ public class GameStage implements GameScene
     if ((flashTimer > 0) && (flashTimer % 8 < 4))
       if (tileMap.getZoneType() == 3)
       {
-        x = (128 - screen.getWidth2(25)) / 2;
+        x = (128 - screen.getImageWidth(25)) / 2;
 
         screen.drawImage(25, x, 64);
       }
       else
       {
-        x = (128 - screen.getWidth2(24)) / 2;
+        x = (128 - screen.getImageWidth(24)) / 2;
 
         screen.drawImage(24, x, 64);
       }
@@ -214,7 +214,7 @@ public class GameStage implements GameScene
     int portraitX = 10;
     int portraitY = 15;
 
-    int barWidth = screen.getWidth2(18) - 2;
+    int barWidth = screen.getImageWidth(18) - 2;
 
     String score = new StringBuffer().append(GameState.getScore()).append("").toString();
     while (score.length() < 5)
@@ -237,7 +237,7 @@ public class GameStage implements GameScene
 
     if ((focusTimer > 0) && (enemies[focusIndex] != null))
     {
-      int enemyBarX = 128 - barX - screen.getWidth2(18);
+      int enemyBarX = 128 - barX - screen.getImageWidth(18);
 
       int enemyPortraitX = 128 - portraitX;
       screen.drawRepeatedImage(18, enemyBarX, barY, 0);
@@ -361,8 +361,8 @@ public class GameStage implements GameScene
     for (int i = 0; i < bullets.length; i++)
       if (bullets[i] == null)
       {
-        short width = (short)owner.getScreenGraphics().getWidth2(imageId);
-        short height = (short)owner.getScreenGraphics().getHeight2(imageId);
+        short width = (short)owner.getScreenGraphics().getImageWidth(imageId);
+        short height = (short)owner.getScreenGraphics().getImageHeight(imageId);
 
         bullets[i] = new GameSprite(imageId, (short)(x + width), (short)(y + height), width, height);
 
@@ -381,8 +381,8 @@ public class GameStage implements GameScene
     for (int i = 0; i < effects.length; i++)
       if (effects[i] == null)
       {
-        short halfWidth = (short)(owner.getScreenGraphics().getWidth2(imageId) / 2);
-        short halfHeight = (short)(owner.getScreenGraphics().getHeight2(imageId) / 2);
+        short halfWidth = (short)(owner.getScreenGraphics().getImageWidth(imageId) / 2);
+        short halfHeight = (short)(owner.getScreenGraphics().getImageHeight(imageId) / 2);
 
         effects[i] = new GameSprite(imageId, (short)(x + halfWidth), (short)(y + halfHeight), halfWidth, halfHeight);
 

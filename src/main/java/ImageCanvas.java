@@ -81,12 +81,12 @@ public final class ImageCanvas
 		return images[index];
 	}
 
-	public final int getWidth2(int index)
+	public final int getImageWidth(int index)
 	{
 		return this.getImage(index).getWidth();
 	}
 
-	public final int getHeight2(int index)
+	public final int getImageHeight(int index)
 	{
 		return this.getImage(index).getHeight();
 	}

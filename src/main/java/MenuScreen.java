@@ -494,10 +494,10 @@ public final class MenuScreen implements GameView {
 				g.drawImage(
 			      	0,
 					(176 -
-					g.getWidth2(0)) / 2,
+					g.getImageWidth(0)) / 2,
 
 					(208 -
-					 g.getHeight2(0)) / 2);
+					 g.getImageHeight(0)) / 2);
 
 				break;
 			}
@@ -518,21 +518,21 @@ public final class MenuScreen implements GameView {
 			      	0, 0);
 			      	g.drawImage(
 			      		43,
-			      		g.getWidth2(43), 0);
+			      		g.getImageWidth(43), 0);
 			      	g.drawImage(
 			      		43,
-			      		g.getWidth2(43) * 2, 0);
+			      		g.getImageWidth(43) * 2, 0);
 
 				g.drawImage(
 			      	1,
 			      	(176 -
-			      	g.getWidth2(1)) / 2,
+			      	g.getImageWidth(1)) / 2,
 			      	4);
 
 				g.drawImage(
 					5,
 					(176 -
-			      	g.getWidth2(5)) / 2,
+			      	g.getImageWidth(5)) / 2,
 			      	100);
 
 				//draw softkey labels
@@ -564,10 +564,10 @@ public final class MenuScreen implements GameView {
 			      	0, 0);
 			      	g.drawImage(
 			      		43,
-			      		g.getWidth2(43), 0);
+			      		g.getImageWidth(43), 0);
 			      	g.drawImage(
 			      		43,
-			      		g.getWidth2(43) * 2, 0);
+			      		g.getImageWidth(43) * 2, 0);
 
 				switch (selection) {
 
@@ -575,7 +575,7 @@ public final class MenuScreen implements GameView {
 						g.drawImage(
 					      	1,
 					      	(176 -
-					      	g.getWidth2(1)) / 2,
+					      	g.getImageWidth(1)) / 2,
 					      	4);
 
 						// The arrows show for 6 ticks out of every 12. Only the arrows toward
@@ -590,7 +590,7 @@ public final class MenuScreen implements GameView {
 						g.drawImage(
 					      	2,
 					      	(176 -
-					      	g.getWidth2(2)) / 2,
+					      	g.getImageWidth(2)) / 2,
 					      	4);
 
 						if (frameCounter % 12 < 6) {
@@ -604,7 +604,7 @@ public final class MenuScreen implements GameView {
 						g.drawImage(
 					      	3,
 					      	(176 -
-					      	g.getWidth2(3)) / 2,
+					      	g.getImageWidth(3)) / 2,
 					      	4);
 
 						if (frameCounter % 12 < 6) {
@@ -631,7 +631,7 @@ public final class MenuScreen implements GameView {
 					g.drawImage(
 				      	26,
 				      	(176 -
-				      	g.getWidth2(26)) / 2,
+				      	g.getImageWidth(26)) / 2,
 				      	5);
 
 				} else {
@@ -691,7 +691,7 @@ public final class MenuScreen implements GameView {
 					g.drawRegion(
 						27,
 						(176 -
-						g.getWidth2(27)) / 2,
+						g.getImageWidth(27)) / 2,
 						150,
 						14,
 						8,
@@ -704,7 +704,7 @@ public final class MenuScreen implements GameView {
 					g.drawRegion(
 						27,
 						(176 -
-						g.getWidth2(27)) / 2,
+						g.getImageWidth(27)) / 2,
 						178,
 						14,
 						8,

@@ -56,12 +56,12 @@ public class ScreenGraphics
     return this.images[index];
   }
 
-  public int getWidth2(int index)
+  public int getImageWidth(int index)
   {
     return getImage(index).getWidth();
   }
 
-  public int getHeight2(int index)
+  public int getImageHeight(int index)
   {
     return getImage(index).getHeight();
   }
@@ -148,6 +148,6 @@ public class ScreenGraphics
 
   public void drawRepeatedImage(int index, int x, int y, int direction)
   {
-    drawTiledRegion(index, x, y, getWidth2(index), getHeight2(index), 0, 0, direction);
+    drawTiledRegion(index, x, y, getImageWidth(index), getImageHeight(index), 0, 0, direction);
   }
 }

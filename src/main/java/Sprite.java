@@ -108,10 +108,10 @@ public class Sprite {
 		int drawHeight = this.frameHeights[this.frameIndex];
 		// 顯示區域為 0 時，使用圖像原始長寬值
 		if (drawWidth == 0) {
-			drawWidth = g.getWidth2(this.spriteId);
+			drawWidth = g.getImageWidth(this.spriteId);
 		}
 		if (drawHeight == 0) {
-			drawHeight = g.getHeight2(this.spriteId);
+			drawHeight = g.getImageHeight(this.spriteId);
 		}
 		if (this.mirrored) {
 			// Mirroring reflects the anchor. Width 32 with offsetX 17 puts the left edge at posX -
@@ -141,7 +141,7 @@ public class Sprite {
 				g.drawRegion(this.spriteId, drawX, drawY,
 						drawWidth, drawHeight,
 						this.frameFlipX[this.frameIndex] + this.frameWidths[frameIndex]
-						- g.getWidth2(this.spriteId), 0);
+						- g.getImageWidth(this.spriteId), 0);
 			}
 		}
 	}
