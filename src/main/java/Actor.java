@@ -560,9 +560,9 @@ public final class Actor extends Sprite {
 				// 受攻動畫
 				setFrameMirrored((byte) 7, this.facing != 0);
 				// Slide away from the facing direction, at double speed for the first 16 ticks.
-				// The move is made only when isBlocked returns true for the new x.
+				// The move is made only when the new x is walkable.
 				int shift = this.stateTimer < 16 ? this.speed * 2 : this.speed;
-				if (tiles.isBlocked(this.posX + (this.facing == 0 ? -shift : shift), this.posY)) {
+				if (tiles.isWalkable(this.posX + (this.facing == 0 ? -shift : shift), this.posY)) {
 					this.posX += this.facing == 0 ? -shift : shift;
 				}
 				// 受擊時的彈跳位移
@@ -588,27 +588,27 @@ public final class Actor extends Sprite {
 				// Horizontal moves test 16 px beyond the step; vertical moves test only the
 				// destination. Movement commands are not cleared, so they repeat each tick until
 				// clearCommand.
-				if (tiles.isBlocked(this.posX + this.speed + 16, this.posY)) {
+				if (tiles.isWalkable(this.posX + this.speed + 16, this.posY)) {
 					this.posX += this.speed;
 				}
 				this.facing = 0;
 				this.state = 1;
 				break;
 			case 1: // 下移
-				if (tiles.isBlocked(this.posX, this.posY + this.vSpeed)) {
+				if (tiles.isWalkable(this.posX, this.posY + this.vSpeed)) {
 					this.posY += this.vSpeed;
 				}
 				this.state = 1;
 				break;
 			case 2: // 後退
-				if (tiles.isBlocked(this.posX - this.speed - 16, this.posY)) {
+				if (tiles.isWalkable(this.posX - this.speed - 16, this.posY)) {
 					this.posX -= this.speed;
 				}
 				this.facing = 2;
 				this.state = 1;
 				break;
 			case 3: // 上移
-				if (tiles.isBlocked(this.posX, this.posY - this.vSpeed)) {
+				if (tiles.isWalkable(this.posX, this.posY - this.vSpeed)) {
 					this.posY -= this.vSpeed;
 				}
 				this.state = 1;
@@ -756,11 +756,11 @@ public final class Actor extends Sprite {
 				// 銀狼
 				if (this.facing == 2) {
 					// Dash three steps per tick. From tick 4, the 100 px box covers both sides.
-					if (tiles.isBlocked(this.posX - this.speed * 3, this.posY)) {
+					if (tiles.isWalkable(this.posX - this.speed * 3, this.posY)) {
 						this.posX -= this.speed * 3;
 					}
 				} else {
-					if (tiles.isBlocked(this.posX + this.speed * 3, this.posY)) {
+					if (tiles.isWalkable(this.posX + this.speed * 3, this.posY)) {
 						this.posX += this.speed * 3;
 					}
 				}

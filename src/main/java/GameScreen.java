@@ -137,7 +137,7 @@ public final class GameScreen implements GameView
 			}
 		}
 
-		if (map.setStage(lowestLevel))
+		if (map.setLevel(lowestLevel))
 		{
 			flashTimer = 20;
 		}
@@ -201,7 +201,7 @@ public final class GameScreen implements GameView
 
 		if (flashTimer > 0 && flashTimer % 8 < 4)
 		{
-			if (map.getStage() == 3)
+			if (map.getLevel() == 3)
 			{
 				canvas.drawImage(25, (176 - canvas.getImageWidth(25)) / 2, 124);
 			}

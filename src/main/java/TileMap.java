@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public final class TileMap {
 
-    private byte stage;
+    private byte level;
 
     /** amount of stage accessible at a time **/
     private byte progress;
@@ -24,7 +24,7 @@ public final class TileMap {
     private byte [][] tiles;
 
     /** collision flags */
-    private boolean [] [] solid;
+    private boolean [] [] walkable;
 
   	/**
      * Loads the map of the given stage and places its units, effects
@@ -59,12 +59,12 @@ public final class TileMap {
 	            // create new
 		        tiles = new byte [width] [height];
 
-		        solid = new boolean [width] [height];
+		        walkable = new boolean [width] [height];
 
-	            // Rows 7 and below are solid until a sprite clears them.
+	            // Rows 7 and below are walkable until a sprite clears them.
 	            for (int x = 0; x < width; ++x)
 	                for (int y = 7; y < height; ++y)
-	                    solid [x] [y] = true;
+	                    walkable [x] [y] = true;
 
 		        for (int x = 0; x < width; ++x) {
 		            for (int y = 0; y < height; ++y) {
@@ -94,23 +94,23 @@ public final class TileMap {
 		            	if (unit == 12) {
 		            		// The map must place unit 12 with x >= 1, x + 4 < width and y + 1 <
 		            		// height.
-		            		solid[x-1][y+1] = false;
-		            		solid[x][y+1] = false;
-		            		solid[x+1][y+1] = false;
-		            		solid[x+2][y+1] = false;
-		            		solid[x+3][y+1] = false;
-		            		solid[x+4][y+1] = false;
+		            		walkable[x-1][y+1] = false;
+		            		walkable[x][y+1] = false;
+		            		walkable[x+1][y+1] = false;
+		            		walkable[x+2][y+1] = false;
+		            		walkable[x+3][y+1] = false;
+		            		walkable[x+4][y+1] = false;
 		            	}
 
 		            	// clear the floor below these sprites
 		            	if (unit == 13) {
-		            		solid[x][y+1] = false;
-		            		solid[x+1][y+1] = false;
+		            		walkable[x][y+1] = false;
+		            		walkable[x+1][y+1] = false;
 		            	}
 
 		            	if (unit == 15) {
-		            		solid[x][y+1] = false;
-		            		solid[x+1][y+1] = false;
+		            		walkable[x][y+1] = false;
+		            		walkable[x+1][y+1] = false;
 		            	}
 
 		            }
@@ -172,31 +172,31 @@ public final class TileMap {
 
 
 	/***
-     *  Is point blocked by level graphics?
+     *  Can an actor stand on this point of the floor?
      *
      *  @param xPos x position to check
      *  @param yPos y position to check
-     *  @return true if blocked, false if free or out of bounds
+     *  @return true on open floor, false under the wall, a sprite, or out of bounds
      */
-	public final boolean isBlocked(final int xPos, final int yPos) {
+	public final boolean isWalkable(final int xPos, final int yPos) {
 
 		// Tiles are 16 pixels, so pixel 40 falls in tile 2.
 		int x = xPos/16;
         int y = yPos/16;
 
 		// The xPos check is needed because division rounds toward zero, so -5 would map to tile 0.
-		// Points above y 116 are never blocked.
+		// Points above y 116 are never walkable.
 		if (xPos < 0 || yPos < 116) return false;
 
-		// Columns at or past progress count as open.
+		// Columns at or past progress are not open yet.
 		if (x < 0 || y < 0
 		|| x >= progress) return false;
 
 		if  (y < height - 1)  {
-			return solid[x][y];
+			return walkable[x][y];
 		}
 		else if (y == height - 1 && yPos % 16 < 5) {
-			return solid[x][y];
+			return walkable[x][y];
 		}
 
 		return false;
@@ -208,20 +208,20 @@ public final class TileMap {
 		return progress;
 	}
 
-	public final boolean setStage(byte stage) {
+	public final boolean setLevel(byte level) {
 
-		boolean nextStage = false;
+		boolean levelChanged = false;
 
-		// Reports whether the stage number changed.
-		if (this.stage != stage) {
-			nextStage = true;
+		// Reports whether the level changed.
+		if (this.level != level) {
+			levelChanged = true;
 		}
 
-		this.stage = stage;
+		this.level = level;
 
-		// Below the limit of (stage + 1) quarters of the width, progress grows one column every 4
-		// calls. For width 64 at stage 1, that means 16 to 32 columns over 64 calls.
-		if (progress < (byte)((this.stage + 1) * (width / 4))) {
+		// Below the limit of (level + 1) quarters of the width, progress grows one column every 4
+		// calls. For width 64 at level 1, that means 16 to 32 columns over 64 calls.
+		if (progress < (byte)((this.level + 1) * (width / 4))) {
 			progressStep++;
 
 			if (progressStep % 4 == 0) {
@@ -229,12 +229,12 @@ public final class TileMap {
 			}
 		}
 
-		return nextStage;
+		return levelChanged;
 	}
 
 
-	public final byte getStage() {
-		return stage;
+	public final byte getLevel() {
+		return level;
 	}
 
 }

@@ -185,7 +185,7 @@ public class StageTest {
 		startStage(0, 0);
 		onlyEnemy(1, 40, 7);
 		Emulator.tick(canvas, 1);
-		assertEquals(2, map.getStage());
+		assertEquals(2, map.getLevel());
 		assertEquals(20, Emulator.get(screen, GameScreen.class, "flashTimer"));
 		Emulator.tick(canvas, 200);
 		assertEquals(48, map.getProgress());
@@ -242,29 +242,29 @@ public class StageTest {
 	}
 
 	@Test
-	public void isBlockedHoldsOnlyOnTheOpenFloor() throws Exception {
+	public void isWalkableHoldsOnlyOnTheOpenFloor() throws Exception {
 		startStage(0, 0);
 		int edge = map.getProgress() * 16;
-		assertTrue(map.isBlocked(20, 116));
-		assertFalse(map.isBlocked(20, 115));
-		assertFalse(map.isBlocked(-1, 150));
-		assertTrue(map.isBlocked(edge - 1, 150));
-		assertFalse(map.isBlocked(edge, 150));
-		assertTrue(map.isBlocked(20, 212));
-		assertFalse(map.isBlocked(20, 214));
-		assertFalse(map.isBlocked(20, 221));
-		assertFalse(map.isBlocked(20, map.getHeight() * 16));
+		assertTrue(map.isWalkable(20, 116));
+		assertFalse(map.isWalkable(20, 115));
+		assertFalse(map.isWalkable(-1, 150));
+		assertTrue(map.isWalkable(edge - 1, 150));
+		assertFalse(map.isWalkable(edge, 150));
+		assertTrue(map.isWalkable(20, 212));
+		assertFalse(map.isWalkable(20, 214));
+		assertFalse(map.isWalkable(20, 221));
+		assertFalse(map.isWalkable(20, map.getHeight() * 16));
 	}
 
 	@Test
-	public void setStageOpensOneColumnEveryFourCallsUpToItsQuarters() throws Exception {
+	public void setLevelOpensOneColumnEveryFourCallsUpToItsQuarters() throws Exception {
 		startStage(0, 0);
 		int quarter = map.getWidth() / 4;
-		assertFalse(map.setStage((byte) 0));
+		assertFalse(map.setLevel((byte) 0));
 		assertEquals(quarter, map.getProgress());
-		assertTrue(map.setStage((byte) 1));
+		assertTrue(map.setLevel((byte) 1));
 		for (int i = 1; i < 4 * quarter + 20; i++) {
-			assertFalse(map.setStage((byte) 1));
+			assertFalse(map.setLevel((byte) 1));
 			assertEquals(Math.min(quarter + (i + 1) / 4, 2 * quarter), map.getProgress());
 		}
 	}
