@@ -17,10 +17,10 @@ public final class Actor extends Sprite {
 	private int stateTimer;
 	private int thinkDelay;
 	private int hits; // 攻擊計數
-	private int hurtTimer; // 計時重置攻擊次數
+	private int comboTimer; // 計時重置攻擊次數
 
 	private short kind; // 角色編號
-	private byte dropItem; // 在 GameScreen 單位陣列中的欄位
+	private byte slot; // 在 GameScreen 單位陣列中的欄位
 	private byte level;
 
 	private int maxHp = 100; // 最大生命值
@@ -37,11 +37,11 @@ public final class Actor extends Sprite {
 	private int popupTimer; // 畫面上方文字顯示計時器
 	private Player popupLabel; // 文字顯示工具
 
-	public Actor(short kind, byte team, byte dropItem) {
+	public Actor(short kind, byte team, byte slot) {
 		super(kind, (byte) 9);
 		this.team = team;
 		this.kind = kind;
-		this.dropItem = dropItem;
+		this.slot = slot;
 		switch (kind) {
 			case 11:
 				// Hebe
@@ -118,15 +118,15 @@ public final class Actor extends Sprite {
 		setTile(3, 7);
 	}
 
-	public final void update(TileMap tiles, Actor passiveActor,
-			Actor[] activeActor, GameScreen message) {
+	public final void update(TileMap tiles, Actor player,
+			Actor[] enemies, GameScreen screen) {
 		// Timers tick before thinking and acting, so a value set this tick is first counted down
 		// on the next one.
 		this.stateTimer++;
-		// 計時結束後重置攻擊次數 (需搭配 hurtTimer)
-		if (this.hurtTimer > 0) {
+		// 計時結束後重置攻擊次數 (需搭配 comboTimer)
+		if (this.comboTimer > 0) {
 			// The hit count resets once 10 ticks pass without a new attack command.
-			if (--this.hurtTimer == 0) {
+			if (--this.comboTimer == 0) {
 				this.hits = 0;
 			}
 		}
@@ -148,9 +148,9 @@ public final class Actor extends Sprite {
 			--this.popupTimer;
 		}
 		if (this.team == 1) {
-			think(passiveActor);
+			think(player);
 		}
-		updateState(tiles, passiveActor, activeActor, message);
+		updateState(tiles, player, enemies, screen);
 		updateAnimation(tiles);
 	}
 
@@ -340,10 +340,10 @@ public final class Actor extends Sprite {
 		return value;
 	}
 
-	private final boolean overlaps(int x, int y, int x_, int y_, int w, int h) {
+	private final boolean overlaps(int x, int y, int boxX, int boxY, int w, int h) {
 		// Bounds are strict, so a point exactly on an edge is outside. Only the target's position
 		// point is tested, not its frame.
-		if (x > x_ && x < x_ + w && y > y_ && y < y_ + h) {
+		if (x > boxX && x < boxX + w && y > boxY && y < boxY + h) {
 			return true;
 		}
 		return false;
@@ -436,10 +436,10 @@ public final class Actor extends Sprite {
 	 * @param tiles
 	 * @param player
 	 * @param enemies
-	 * @param message
+	 * @param screen
 	 */
 	private final void updateState(TileMap tiles, Actor player,
-			Actor[] enemies, GameScreen message) {
+			Actor[] enemies, GameScreen screen) {
 		switch (this.state) {
 			case 0:
 			case 1:
@@ -471,11 +471,11 @@ public final class Actor extends Sprite {
 						if (this.team == 1) {
 							// 擊敗敵人，增加分數
 							Game.setScore(Game.getScore() + 100);
-							// 從場上移除倒下的敵人 (dropItem 是它的單位欄位)。
-							message.removeUnit(this.dropItem);
+							// 從場上移除倒下的敵人 (slot 是它的單位欄位)。
+							screen.removeUnit(this.slot);
 						} else {
 							// 玩家死亡
-							message.onActionButton();
+							screen.onPlayerDown();
 						}
 					}
 				}
@@ -530,7 +530,7 @@ public final class Actor extends Sprite {
 						this.facing != 0);
 				break;
 			case 3:
-				setFrameMirrored((byte) (4), this.facing != 0);
+				setFrameMirrored((byte) 4, this.facing != 0);
 				break;
 			case 4:
 				setFrameMirrored((byte) (this.stateTimer < 2 ? 2 : 3),
@@ -625,10 +625,10 @@ public final class Actor extends Sprite {
 				if (this.kind == 11) {
 					// 連續敲打次數
 					if (this.hits < 3) {
-						this.hurtTimer = 10;
+						this.comboTimer = 10;
 					} else {
 						this.hits = 0;
-						this.hurtTimer = 0;
+						this.comboTimer = 0;
 						this.state = 3;
 					}
 				}
@@ -797,9 +797,8 @@ public final class Actor extends Sprite {
 		this.command = -1;
 	}
 
-	public final void handleKey(int keyCode, GameScreen message) {
-		// Negative codes are the FullCanvas arrow and select keys; 50 to 57 are the characters '2'
-		// to '9'.
+	public final void handleKey(int keyCode, GameScreen screen) {
+		// Negative codes are the FullCanvas arrow and select keys.
 		switch (keyCode) {
 			case -4:
 			case 54: // 到右
@@ -820,7 +819,7 @@ public final class Actor extends Sprite {
 			case -5:
 			case 53: // 動作
 				// Picking up takes priority over firing or attacking, and enters state 7 at once.
-				if (pickUpItem(message)) {
+				if (pickUpItem(screen)) {
 					this.command = 8;
 					this.state = 7;
 					this.stateTimer = 0;
@@ -837,13 +836,13 @@ public final class Actor extends Sprite {
 		}
 	}
 
-	private final boolean pickUpItem(GameScreen message) {
+	private final boolean pickUpItem(GameScreen screen) {
 		// Only an actor in state 0 picks up. The first overlapping item is taken and removed,
 		// whatever its id.
 		if (this.state != 0) {
 			return false;
 		}
-		Sprite[] allItems = message.getEffects();
+		Sprite[] allItems = screen.getEffects();
 		for (int i = 0; i < allItems.length; i++) {
 			if (allItems[i] == null) {
 				continue;
@@ -874,7 +873,7 @@ public final class Actor extends Sprite {
 						}
 				}
 				// 移除拾起的道具
-				message.removeEffect(i);
+				screen.removeEffect(i);
 				return true;
 			}
 		}

@@ -2,12 +2,12 @@ public final class GameScreen implements GameView
 {
 	private GameCanvas navigator;
 	private Game gameState;
-	private Player player;
+	private Player titleFont;
 	private TileMap map;
 	private Actor playerUnit;
 	private Actor[] units;
-	private Sprite[] items;
-	private Sprite[] particles;
+	private Sprite[] sprites;
+	private Sprite[] effects;
 	private Player hud;
 	private Sprite banner;
 	private byte state;
@@ -26,8 +26,7 @@ public final class GameScreen implements GameView
 
 	public final void onEnter()
 	{
-		player = new Player((short) 6, Game.titleWidths, (byte) 8, Game.titleChars);
-		new Player((short) 8, Game.textWidths, (byte) 11, Game.textChars);
+		titleFont = new Player((short) 6, Game.titleWidths, (byte) 8, Game.titleChars);
 		townNames = new String[] { "town A", "town B", "town C",
 				"train station", "railway" };
 		if (gameState.getMode() == 3)
@@ -37,11 +36,11 @@ public final class GameScreen implements GameView
 		else
 		{
 			hud = new Player((short) 17, Game.scoreWidths, (byte) 9, Game.scoreChars);
-			playerUnit = new Actor((short) (byte) (11 + gameState.getCharacter()), (byte) 0,
+			playerUnit = new Actor((short) (11 + gameState.getCharacter()), (byte) 0,
 					(byte) 0);
 			units = new Actor[20];
-			items = new Sprite[100];
-			particles = new Sprite[20];
+			sprites = new Sprite[100];
+			effects = new Sprite[20];
 			map = new TileMap();
 			map.loadMap((byte) (gameState.getStage() + 1), this);
 			gameState.save();
@@ -181,7 +180,7 @@ public final class GameScreen implements GameView
 		canvas.fillRect(0, 202, 176, 3);
 		canvas.setColor(0, 0, 0);
 		canvas.fillRect(0, 205, 176, 3);
-		player.draw(canvas, 2, 200,
+		titleFont.draw(canvas, 2, 200,
 				townNames[gameState.getStage()]);
 	}
 
@@ -303,11 +302,11 @@ public final class GameScreen implements GameView
 		viewY = startRow * 16 + offsetY;
 		canvas.setClipRect(0, 0, 176, 208);
 
-		for (col = 0; col < items.length; ++col)
+		for (col = 0; col < sprites.length; ++col)
 		{
-			if (items[col] != null)
+			if (sprites[col] != null)
 			{
-				items[col].draw(canvas, viewX, viewY);
+				sprites[col].draw(canvas, viewX, viewY);
 			}
 		}
 
@@ -356,24 +355,24 @@ public final class GameScreen implements GameView
 
 	public final void clearSprites()
 	{
-		for (int i = 0; i < items.length; ++i)
+		for (int i = 0; i < sprites.length; ++i)
 		{
-			items[i] = null;
+			sprites[i] = null;
 		}
 
 	}
 
 	public final void addSprite(short image, int x, int y)
 	{
-		for (int i = 0; i < items.length; ++i)
+		for (int i = 0; i < sprites.length; ++i)
 		{
-			if (items[i] == null)
+			if (sprites[i] == null)
 			{
 				short width = (short) navigator.getRenderer()
 						.getImageWidth(image);
 				short height = (short) navigator.getRenderer()
 						.getImageHeight(image);
-				items[i] = new Sprite(image,
+				sprites[i] = new Sprite(image,
 						(short) (x + width), (short) (y + height), width, height);
 				return;
 			}
@@ -383,24 +382,24 @@ public final class GameScreen implements GameView
 
 	public final void clearEffects()
 	{
-		for (int i = 0; i < particles.length; ++i)
+		for (int i = 0; i < effects.length; ++i)
 		{
-			particles[i] = null;
+			effects[i] = null;
 		}
 
 	}
 
 	public final void addEffect(short image, int x, int y)
 	{
-		for (int i = 0; i < particles.length; ++i)
+		for (int i = 0; i < effects.length; ++i)
 		{
-			if (particles[i] == null)
+			if (effects[i] == null)
 			{
 				short halfWidth = (short) (navigator.getRenderer()
 						.getImageWidth(image) / 2);
 				short halfHeight = (short) (navigator.getRenderer()
 						.getImageHeight(image) / 2);
-				particles[i] = new Sprite(image,
+				effects[i] = new Sprite(image,
 						(short) (x + halfWidth), (short) (y + halfHeight), halfWidth, halfHeight);
 				return;
 			}
@@ -410,15 +409,15 @@ public final class GameScreen implements GameView
 
 	public final void removeEffect(int index)
 	{
-		particles[index] = null;
+		effects[index] = null;
 	}
 
 	public final Sprite[] getEffects()
 	{
-		return particles;
+		return effects;
 	}
 
-	public final void onActionButton()
+	public final void onPlayerDown()
 	{
 		if (gameState.getLives() > 0)
 		{
@@ -446,7 +445,7 @@ public final class GameScreen implements GameView
 	// units, effects and the player, sorted by y so lower ones are drawn on top
 	private Sprite[] collectDrawables()
 	{
-		Sprite[] drawables = new Sprite[units.length + particles.length + 1];
+		Sprite[] drawables = new Sprite[units.length + effects.length + 1];
 		int count = 0;
 		int i = 0;
 
@@ -458,11 +457,11 @@ public final class GameScreen implements GameView
 			}
 		}
 
-		for (i = 0; i < particles.length; ++i)
+		for (i = 0; i < effects.length; ++i)
 		{
-			if (particles[i] != null)
+			if (effects[i] != null)
 			{
-				drawables[count++] = particles[i];
+				drawables[count++] = effects[i];
 			}
 		}
 
