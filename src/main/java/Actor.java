@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Fighter. Team 0 is the player; team 1 runs think every tick. Frames by state: 0 idle, 0-1
  * walking, 2-3 states 2 and 4, 4 state 3, 5 state 5, 6 state 7, 7 states 6 and 8. Frames left
@@ -801,23 +803,23 @@ public final class Actor extends Sprite {
 		// Negative codes are the FullCanvas arrow and select keys.
 		switch (keyCode) {
 			case -4:
-			case 54: // 到右
+			case Canvas.KEY_NUM6: // 到右
 				this.command = 0;
 				break;
 			case -2:
-			case 56: // 下
+			case Canvas.KEY_NUM8: // 下
 				this.command = 1;
 				break;
 			case -3:
-			case 52: // 到左
+			case Canvas.KEY_NUM4: // 到左
 				this.command = 2;
 				break;
 			case -1:
-			case 50: // 上
+			case Canvas.KEY_NUM2: // 上
 				this.command = 3;
 				break;
 			case -5:
-			case 53: // 動作
+			case Canvas.KEY_NUM5: // 動作
 				// Picking up takes priority over firing or attacking, and enters state 7 at once.
 				if (pickUpItem(screen)) {
 					this.command = 8;
@@ -829,8 +831,8 @@ public final class Actor extends Sprite {
 					this.command = 4;
 				}
 				break;
-			case 57: // 指定動作
-			case 51:
+			case Canvas.KEY_NUM9: // 指定動作
+			case Canvas.KEY_NUM3:
 				this.command = 5;
 				break;
 		}

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  *	Game menu display.
  *
@@ -66,10 +68,10 @@ public final class MenuScreen implements GameView {
 		scroll = 0;
 
 		// Both fonts are rebuilt on every entry, so they exist before any wrap or draw below.
-		MenuScreen.this.titleFont = new Player((short)6,
+		titleFont = new Player((short)6,
 			Game.titleWidths, (byte)8, Game.titleChars);
 
-		MenuScreen.this.textFont = new Player((short)8,
+		textFont = new Player((short)8,
 			Game.textWidths, (byte)11, Game.textChars);
 
 	    switch(game.getScreenIndex()) {
@@ -344,7 +346,7 @@ public final class MenuScreen implements GameView {
 
 					//right
 					case -4:
-					case 54:
+					case Canvas.KEY_NUM6:
 						if (selection < 2) {
 							selection++;
 							scroll = 0;
@@ -354,7 +356,7 @@ public final class MenuScreen implements GameView {
 
 					//left
 					case -3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						if (selection > 0) {
 							selection--;
 							scroll = 0;
@@ -374,10 +376,8 @@ public final class MenuScreen implements GameView {
 
 						break;
 					case 1:
-						byte [] mark1 = SaveStore.readRecord("GameComplete", 1);
-
 						// Only value 1 in entry 1 unlocks characters 1 and 2.
-						if (mark1[0] != 1) {
+						if (SaveStore.readRecord("GameComplete", 1)[0] != 1) {
 							this.items = textFont.wrap(
 								("This character is locked and can be " +
 								 "released after all the stages are completed.").toCharArray(), 140);
@@ -392,9 +392,7 @@ public final class MenuScreen implements GameView {
 						break;
 					case 2:
 
-						byte [] mark2 = SaveStore.readRecord("GameComplete", 1);
-
-						if (mark2[0] != 1) {
+						if (SaveStore.readRecord("GameComplete", 1)[0] != 1) {
 							this.items = textFont.wrap(
 								("This character is locked and can be " +
 								 "released after all the stages are completed.").toCharArray(), 140);
@@ -418,11 +416,11 @@ public final class MenuScreen implements GameView {
 		switch (key) {
 
 			case -7:
-				onLeftSoftKey();
+				onRightSoftKey();
 				break;
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				// Select does nothing on the text screens 2, 4 and 5. Screen 8 accepts only -6.
 				switch (game.getScreenIndex()) {
 		 			case 2:
@@ -432,7 +430,7 @@ public final class MenuScreen implements GameView {
 		 			case 8:
 						switch (key) {
 							case -5:
-							case 53:
+							case Canvas.KEY_NUM5:
 								return;
 						}
 				}
@@ -442,7 +440,7 @@ public final class MenuScreen implements GameView {
 
 			//down
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (hasCursor) {
 	                // With a cursor, up and down move the selection. Without one, they scroll the
 	                // text.
@@ -460,7 +458,7 @@ public final class MenuScreen implements GameView {
 
 			//up
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (hasCursor) {
 	                if (selection > 0) {
 	                	selection--;
@@ -789,7 +787,7 @@ public final class MenuScreen implements GameView {
 	}
 
 
-	public final void onLeftSoftKey() {
+	public final void onRightSoftKey() {
 
 		switch (game.getScreenIndex()) {
 
