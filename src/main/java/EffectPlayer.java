@@ -26,7 +26,7 @@ public class EffectPlayer implements Runnable
   {
     try
     {
-      players[index] = Manager.createPlayer(SaveStore.openResource(new StringBuffer("/").append(index).append(".mid").toString()), "audio/midi");
+      players[index] = Manager.createPlayer(SaveStore.openResource("/" + index + ".mid"), "audio/midi");
     }
     catch (Exception e)
     {

@@ -44,7 +44,7 @@ public class GameStage implements GameScene
     {
       hudFont = new BitmapFont((short)17, GameState.hudFontChars, (byte) 9, GameState.hudFontWidths);
 
-      player = new Fighter((short)(byte)(11 + gameState.getHeroType()), (byte)0, (byte)0);
+      player = new Fighter((short)(11 + gameState.getHeroType()), (byte)0, (byte)0);
       enemies = new Fighter[20];
       bullets = new GameSprite[50];
       effects = new GameSprite[20];
@@ -216,14 +216,14 @@ public class GameStage implements GameScene
 
     int barWidth = screen.getImageWidth(18) - 2;
 
-    String score = new StringBuffer().append(GameState.getScore()).append("").toString();
+    String score = GameState.getScore() + "";
     while (score.length() < 5)
-      score = new StringBuffer().append("0").append(score).toString();
+      score = "0" + score;
 
     hudFont.drawString(screen, (128 - hudFont.stringWidth(score)) / 2, barY - 2, score);
 
     screen.setColor(0, 0, 0);
-    hudFont.drawString(screen, barX, barY - 9, new StringBuffer().append("").append(gameState.getLives()).toString());
+    hudFont.drawString(screen, barX, barY - 9, "" + gameState.getLives());
 
     screen.drawImage(18, barX, barY);
 
@@ -240,7 +240,7 @@ public class GameStage implements GameScene
       int enemyBarX = 128 - barX - screen.getImageWidth(18);
 
       int enemyPortraitX = 128 - portraitX;
-      screen.drawRepeatedImage(18, enemyBarX, barY, 0);
+      screen.drawMirroredImage(18, enemyBarX, barY, 0);
 
       screen.fillRect(enemyBarX + 2, barY + 2, barWidth - barWidth * enemies[focusIndex].getHealth() / enemies[focusIndex].getMaxHealth(), 1);
 

@@ -147,7 +147,7 @@ public final class Player {
 
 	public final int charWidth(char ch) {
 		if (ch < charIndex.length && charIndex[ch] != -1) {
-			return (int)charWidths[charIndex[ch]];
+			return charWidths[charIndex[ch]];
 		}
 		return 0;
 	}
@@ -158,12 +158,12 @@ public final class Player {
 
 	public final int textWidth(char [] text, int offset, final int len) {
 		int txtWidth = 0;
-		int temp = -1;
+		int width = -1;
 
 		for (int i = offset; i < len + offset; ++i) {
 			// charWidth gives 0 for chars it cannot draw, so they add no width.
-			if ((temp = charWidth(text[i])) != -1)
-				txtWidth += temp;
+			if ((width = charWidth(text[i])) != -1)
+				txtWidth += width;
 		}
 
 		// One spacing is removed for each gap in the range, e.g. widths 5 + 7 + 4 with
@@ -189,8 +189,8 @@ public final class Player {
 	 */
 	public final String [] wrap(char [] chArray, int width) {
 
-		//holds breaks
-		int [] temp = new int [chArray.length];
+		//holds the index where each line ends
+		int [] lineEnds = new int [chArray.length];
 		int breaks = 0; //number of breaks
 
 		int start = 0; //index where current line starts
@@ -206,7 +206,7 @@ public final class Player {
 				//check against input for breaks
 				if (chArray[i] == '\n') { //force break
 					chArray[i] = ' '; //replace with space
-					temp[breaks++] = i + 1;
+					lineEnds[breaks++] = i + 1;
 					start = i + 1;
 					break;
 				}
@@ -221,13 +221,13 @@ public final class Player {
 
 				//line too wide - break after last space or at this char
 				if (last > start) {
-					temp[breaks++] = last + 1;
+					lineEnds[breaks++] = last + 1;
 					start = last + 1;
 				} else {
 					// A line holds at least one char, even one wider than the width.
 					if (i == start)
 						i++;
-					temp[breaks++] = i;
+					lineEnds[breaks++] = i;
 					start = i;
 				}
 				break;
@@ -240,16 +240,16 @@ public final class Player {
 
 		//add final break if its not one already
 		if (start != chArray.length)
-			temp[breaks++] = chArray.length;
+			lineEnds[breaks++] = chArray.length;
 
 		String [] output = new String [breaks];
 
-		int bsf = 0;
-		int bs = 0;
+		int lineStart = 0;
+		int lineEnd = 0;
 		for (int j = 0; j < breaks; ++j) {
-			bs = temp[j];
-			output[j] = new String(chArray, bsf, bs - bsf);
-			bsf = bs;
+			lineEnd = lineEnds[j];
+			output[j] = new String(chArray, lineStart, lineEnd - lineStart);
+			lineStart = lineEnd;
 		}
 
 		return output;

@@ -17,7 +17,7 @@ public class ScreenGraphics
   {
     try
     {
-      this.images[index] = Image.createImage(new StringBuffer().append("/").append(index).append(".png").toString());
+      this.images[index] = Image.createImage("/" + index + ".png");
     }
     catch (Exception e)
     {
@@ -125,7 +125,7 @@ public class ScreenGraphics
   }
 
   // draws the image mirrored one line at a time: vertically for direction 1, else horizontally
-  public void drawTiledRegion(int index, int x, int y, int width, int height, int offsetX, int offsetY, int direction)
+  public void drawMirroredRegion(int index, int x, int y, int width, int height, int offsetX, int offsetY, int direction)
   {
     int clipX = this.graphics.getClipX();
     int clipY = this.graphics.getClipY();
@@ -146,8 +146,8 @@ public class ScreenGraphics
     setClip(clipX, clipY, clipWidth, clipHeight);
   }
 
-  public void drawRepeatedImage(int index, int x, int y, int direction)
+  public void drawMirroredImage(int index, int x, int y, int direction)
   {
-    drawTiledRegion(index, x, y, getImageWidth(index), getImageHeight(index), 0, 0, direction);
+    drawMirroredRegion(index, x, y, getImageWidth(index), getImageHeight(index), 0, 0, direction);
   }
 }

@@ -188,7 +188,7 @@ public final class SoundPlayer implements SoundListener
 		// methods hold while they change currentSound
 		synchronized (SoundPlayer.class)
 		{
-			if (looping && event == 1 && currentSound != -1
+			if (looping && event == Sound.SOUND_STOPPED && currentSound != -1
 					&& sounds[currentSound] != null && sound != null
 					&& sound.equals(sounds[currentSound]))
 			{
